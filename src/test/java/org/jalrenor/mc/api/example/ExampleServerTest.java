@@ -192,14 +192,10 @@ class ExampleServerTest {
     }
 
     @Test
-    void legacyEntityUnderApiUiIsWrappedInData() throws Exception {
-        HttpResponse<String> response = createItem("{\"name\":\"washer\",\"stock_count\":3}");
+    void legacyEntitiesUnderApiUiAreWrappedOnceInData() throws Exception {
+        HttpResponse<String> wrapped = createItem("{\"name\":\"washer\",\"stock_count\":3}");
+        assertEquals("washer", json(wrapped).at("/data/name").asText());
 
-        assertEquals("washer", json(response).at("/data/name").asText());
-    }
-
-    @Test
-    void wrappingSkipsOtherPathsAndExistingWrappers() throws Exception {
         HttpResponse<String> unwrapped = send("POST", "/api/test/items", "{\"name\":\"bolt\",\"stock_count\":5}");
         assertEquals("bolt", json(unwrapped).at("/name").asText());
 
