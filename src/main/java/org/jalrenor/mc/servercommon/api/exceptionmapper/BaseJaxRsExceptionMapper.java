@@ -20,7 +20,7 @@ public abstract class BaseJaxRsExceptionMapper<T extends WebApplicationException
      */
     @Override
     public Response toResponse(T exception) {
-        if (exception.getResponse().getStatus() >= 500) {
+        if (exception.getResponse().getStatus() >= Response.Status.INTERNAL_SERVER_ERROR.getStatusCode()) {
             // Server-side failures (5xx) get the full stack trace at error level.
             log.error("Request {} {} failed: {}", request.getMethod(), uri.getRequestUri(), exception.getMessage(), exception);
         } else {

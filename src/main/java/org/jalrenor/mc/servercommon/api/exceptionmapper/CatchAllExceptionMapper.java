@@ -24,9 +24,9 @@ public class CatchAllExceptionMapper extends BaseExceptionMapper<Exception> {
         // Every failure is logged at error level, including access denials.
         log.error("Request {} {} failed: {}", request.getMethod(), uri.getRequestUri(), exception.getMessage(), exception);
         if (exception instanceof AccessDeniedException) {
-            return Response.status(403).entity(new ResponseWrapper(DetailedErrorDto.authorizationError(exception))).type(MediaType.APPLICATION_JSON).build();
+            return Response.status(Response.Status.FORBIDDEN).entity(new ResponseWrapper(DetailedErrorDto.authorizationError(exception))).type(MediaType.APPLICATION_JSON).build();
         }
         // A fixed message is sent so that internal exception text does not reach the client.
-        return Response.status(500).entity(new ResponseWrapper(DetailedErrorDto.exception(ERROR_MESSAGE))).type(MediaType.APPLICATION_JSON).build();
+        return Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity(new ResponseWrapper(DetailedErrorDto.exception(ERROR_MESSAGE))).type(MediaType.APPLICATION_JSON).build();
     }
 }
